@@ -1,0 +1,5 @@
+package info.meltanix.thereisonlywelibrary;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
