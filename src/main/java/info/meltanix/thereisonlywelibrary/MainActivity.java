@@ -82,7 +82,7 @@ import java.io.File;
  */
 public class MainActivity extends SlidingActivity 
 {	
-	public static final String URL_PREFIX = "https://drive.google.com/uc?export=download&confirm=14g1&id=0B3mlke46X-";
+	public static final String URL_PREFIX = System.getProperty("library.urlPrefix", "https://drive.google.com/uc?export=download&confirm=14g1&id=0B3mlke46X-");
 	
 	private EntryAdapter adapter;
 	private SharedPreferences pref;
