@@ -83,17 +83,17 @@ public class CatalogueTest
 		Run run = Run.withoutCloud();
 		Spinner languages = (Spinner) run.activity.findViewById(R.id.LanguagesSpinner);
 		languages.setSelection(1);
-		Run.settle(() -> run.list().getAdapter().getCount() == 3);
+		run.settle(() -> run.list().getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList("A Garden of Numbers", "Bright Rivers", "Cold Harbour"), names(run));
 		languages.setSelection(2);
-		Run.settle(() -> run.list().getAdapter().getCount() == 3 && run.row(0).lang.equals("tr"));
+		run.settle(() -> run.list().getAdapter().getCount() == 3 && run.row(0).lang.equals("tr"));
 		languages.setSelection(3);
-		Run.settle(() -> run.list().getAdapter().getCount() == 2);
+		run.settle(() -> run.list().getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("Contes du Soir", "Der Leise Wald"), names(run));
 		languages.setSelection(0);
-		Run.settle(() -> run.list().getAdapter().getCount() == 8);
+		run.settle(() -> run.list().getAdapter().getCount() == 8);
 		((CheckBox) run.activity.findViewById(R.id.SmallScreenSupportCheckBox)).setChecked(true);
-		Run.settle(() -> run.list().getAdapter().getCount() == 3);
+		run.settle(() -> run.list().getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList("A Garden of Numbers", "Bright Rivers", "Cold Harbour"), names(run));
 	}
 
@@ -107,7 +107,7 @@ public class CatalogueTest
 		{
 			Run run = new Run();
 			run.answerLogin(android.content.DialogInterface.BUTTON_NEGATIVE);
-			Run.settle(() -> run.activity.isFinishing());
+			run.settle(() -> run.activity.isFinishing());
 			assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 		}
 		finally

@@ -3,6 +3,8 @@ package info.meltanix.thereisonlywelibrary;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -81,12 +83,15 @@ class Run
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** Lets the app's threads and the main looper run until done holds. */
-	static void settle(BooleanSupplier done)
+	/** Lets the app's threads, the main looper and the window's animations run until done holds. */
+	void settle(BooleanSupplier done)
 	{
+		View window = activity.getWindow().getDecorView();
 		for (int i = 0; i < 300; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (window.getWidth() > 0)
+				window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 			if (done.getAsBoolean())
 				return;
 			try
