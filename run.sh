@@ -15,7 +15,7 @@ trap 'kill "${pids[@]}" 2>/dev/null || true' EXIT
 
 pg=$(ls /usr/lib/postgresql | sort -n | tail -1)
 [ -d "/etc/postgresql/$pg/main" ] || pg_createcluster "$pg" main
-pg_ctlcluster "$pg" main start 2>/dev/null || true
+pg_ctlcluster "$pg" main start >/dev/null 2>&1 || true
 sql() { su postgres -c "psql -qtAc \"$1\""; }
 [ "$(sql "SELECT 1 FROM pg_roles WHERE rolname='library'")" = 1 ] || sql "CREATE ROLE library LOGIN PASSWORD 'library'"
 [ "$(sql "SELECT 1 FROM pg_database WHERE datname='library'")" = 1 ] || su postgres -c "createdb -O library library"
