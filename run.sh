@@ -23,9 +23,9 @@ sql() { su postgres -c "psql -qtAc \"$1\""; }
 rm -rf target/drive && mkdir -p target && cp -r stubs/drive target/drive
 python3 -m http.server 8765 --bind 127.0.0.1 --directory target/drive >target/drive.log 2>&1 &
 pids+=($!)
-node_modules/.bin/parse-server --appId library --masterKey libraryMaster --port 1337 \
+PARSE_SERVER_LOGS_FOLDER=target/parse-logs node_modules/.bin/parse-server --appId library --masterKey libraryMaster --port 1337 \
 	--databaseURI postgres://library:library@localhost:5432/library \
-	--serverURL http://localhost:1337/parse --allowClientClassCreation true --logsFolder target/parse-logs >target/parse.log 2>&1 &
+	--serverURL http://localhost:1337/parse --allowClientClassCreation true >target/parse.log 2>&1 &
 pids+=($!)
 for i in $(seq 60); do
 	curl -sf http://localhost:1337/parse/health >/dev/null && curl -sf http://localhost:8765/ >/dev/null && break
