@@ -107,8 +107,7 @@ public class CatalogueTest
 		{
 			Run run = new Run();
 			run.answerLogin(android.content.DialogInterface.BUTTON_NEGATIVE);
-			run.settle(() -> run.activity.isFinishing());
-			assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+			run.settle(() -> run.activity.isFinishing() && "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		finally
 		{
