@@ -86,7 +86,7 @@ public class MuPDFCore
 		return boxes.toArray(new RectF[0]);
 	}
 
-	public void onDestroy()
+	public synchronized void onDestroy()
 	{
 		try
 		{

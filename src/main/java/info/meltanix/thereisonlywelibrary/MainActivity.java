@@ -185,7 +185,7 @@ public class MainActivity extends SlidingActivity
     		public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
     		{
     			// Saves the spinner positions and the reading position of the current book before
-    			// switching, because the background thread below replaces mFileID and mFileName.
+    			// switching, because the download below replaces mFileID and mFileName.
     			save();
     			// Policy 0 is passed to IOEssentials.update when the local file is present with
     			// the expected size. Policy 1 is used when the size differs from e.fileSize.
@@ -208,15 +208,14 @@ public class MainActivity extends SlidingActivity
     				showDownloadDialog();
     			}
     			// The download runs off the UI thread. openFile touches views, so it is posted
-    			// back with runOnUiThread.
+    			// back with runOnUiThread. The thread takes a copy of this tap's policy.
+    			final int filePolicy = policy;
     			new Thread(new Runnable()
 				{
 					public void run()
 					{    						
 						File file = new File(getFilePath(e.name+" - "+e.author)); 
-						// This reads the policy field rather than a captured copy, so a second tap
-						// before the thread starts could change the policy this call uses.
-						boolean val = IOEssentials.update(file,IOEssentials.toURL(URL_PREFIX+e.url),policy);
+						boolean val = IOEssentials.update(file,IOEssentials.toURL(URL_PREFIX+e.url),filePolicy);
 						closeDialog();
 						if (!val)
 						{							
@@ -234,14 +233,15 @@ public class MainActivity extends SlidingActivity
 						}
 						else if (val)
 						{						
-							// mFileID and mFileName are set only after a successful update, so
-							// save() keeps recording the previous book until then.
-							mFileID = e.url;
-							mFileName = e.name+" - "+e.author;
+							// mFileID and mFileName are set only after a successful update, on the UI
+							// thread together with openFile, so save() keeps recording the previous
+							// book and its core until then.
 							runOnUiThread(new Runnable() 
 							{
 							     public void run() 
 							     {
+							    	 mFileID = e.url;
+							    	 mFileName = e.name+" - "+e.author;
 							    	 openFile();
 							     }
 							});
@@ -431,11 +431,12 @@ public class MainActivity extends SlidingActivity
 		killSearch();
     	if (adview != null)
     		adview.pause();
-    	// The native core is released on every pause. openFile creates a new one when the reader
-    	// is shown again.
+    	// The native core is released on every pause, and the reader views that use it with it.
+    	// openFile creates new ones when the reader is shown again.
     	if (core != null)
 			core.onDestroy();
 		core = null;  
+		pdfLayout.removeAllViews();
     	super.onPause();
     }
 	
@@ -983,14 +984,20 @@ public class MainActivity extends SlidingActivity
 	{			
 		pdfLayout.removeAllViews();
 		System.gc();
+		// The previous book's core is released before the next one is opened.
+		if (core != null)
+			core.onDestroy();
+		core = null;
 		try
 		{				
-			// If opening fails, the exception is ignored and core keeps its previous value, which
-			// may be null.
+			// If opening fails, the open is abandoned and the current file is cleared.
 			core = new MuPDFCore(this,getFilePath(mFileName));
 		}
 		catch (Exception e)
 		{ 
+			mFileName = "";
+			mFileID = "";
+			return;
 		}
 		getReaderView();
 		makeButtonsView();
@@ -1307,6 +1314,8 @@ public class MainActivity extends SlidingActivity
 			}
 		});
 		progressDialog.setMax(core.countPages());
+		// The task keeps this core, as onPause nulls the field while the task may still run.
+		final MuPDFCore searchCore = core;
 
 		mSearchTask = new AsyncTask<Integer,Integer,SearchTaskResult>() 
 		{
@@ -1319,10 +1328,16 @@ public class MainActivity extends SlidingActivity
 				else
 					index = mSearchTaskResult.pageNumber + params[0].intValue();
 
-				while (index >= 0 && index < core.countPages() && !isCancelled()) 
+				while (index >= 0 && index < searchCore.countPages() && !isCancelled()) 
 				{
 					publishProgress(index);
-					RectF searchHits[] = core.searchPage(index,mSearchText.getText().toString());
+					RectF searchHits[];
+					// MuPDFCore's searchPage and onDestroy hold the core's lock, and the core is
+					// destroyed only after the task is cancelled, so no page is searched after that.
+					synchronized (searchCore)
+					{
+						searchHits = isCancelled() ? null : searchCore.searchPage(index,mSearchText.getText().toString());
+					}
 
 					if (searchHits != null && searchHits.length > 0)
 						return new SearchTaskResult(index, searchHits);

@@ -2,6 +2,7 @@ package info.meltanix.thereisonlywelibrary;
 
 import android.app.ProgressDialog;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,12 +59,22 @@ public class ReaderTest
 
 	private static void tap(Run run, float fractionOfWidth)
 	{
-		ReaderView reader = reader(run);
+		View screen = run.activity.findViewById(R.id.PDFView);
 		long now = SystemClock.uptimeMillis();
-		float x = reader.getWidth() * fractionOfWidth, y = reader.getHeight() / 2f;
-		reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+		float x = screen.getWidth() * fractionOfWidth, y = screen.getHeight() / 2f;
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
 		run.settle(() -> true);
+	}
+
+	/** How many of this process's open files are the given one. */
+	private static int openCount(File file) throws Exception
+	{
+		int count = 0;
+		for (File descriptor : new File("/proc/self/fd").listFiles())
+			if (descriptor.getCanonicalPath().equals(file.getCanonicalPath()))
+				count++;
+		return count;
 	}
 
 	private static void back(Run run)
@@ -73,7 +84,7 @@ public class ReaderTest
 	}
 
 	@Test
-	public void openTurnJumpSearchAndGoBack()
+	public void openTurnJumpSearchAndGoBack() throws Exception
 	{
 		Run run = Run.withoutCloud();
 		run.list().performItemClick(null, 0, 0);
@@ -117,6 +128,15 @@ public class ReaderTest
 		back(run);
 		assertFalse(run.activity.getSlidingMenu().isMenuShowing());
 		assertFalse(run.activity.isFinishing());
+
+		// A damaged copy of the right size opens nothing, and the book before it is closed once
+		Files.write(new File(Run.LIBRARY, "Bright Rivers - John Stone.pdf").toPath(), new byte[1387]);
+		View before = reader(run);
+		run.list().performItemClick(null, 1, 1);
+		run.settle(() -> reader(run) != before);
+		assertEquals(0, ((ViewGroup) run.activity.findViewById(R.id.PDFView)).getChildCount());
+		open(run, 0, "4/4");
+		assertEquals(1, openCount(new File(Run.LIBRARY, "A Garden of Numbers - Mary Hill.pdf")));
 	}
 
 	@Test
@@ -125,6 +145,11 @@ public class ReaderTest
 		Run run = Run.withoutCloud();
 		open(run, 7, "1/3");
 		tap(run, 0.9f);
+		// Back a day later, a tap before the catalogue is fetched and the book reopened
+		PreferenceManager.getDefaultSharedPreferences(run.activity).edit().putLong("lastUpdate", 0).commit();
+		run.controller.pause().resume();
+		tap(run, 0.9f);
+		run.settle(() -> reader(run) != null && page(run).equals("2/3"));
 		run.controller.pause().stop().destroy();
 
 		Run again = Run.withoutCloud();
