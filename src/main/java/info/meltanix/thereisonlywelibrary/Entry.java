@@ -44,7 +44,7 @@ public class Entry implements Comparable<Entry> {
 
   @Override
   public String toString() {
-    return new StringBuilder(String.valueOf(name)).append(" - ").append(author).toString();
+    return name + " - " + author;
   }
 
   @Override

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.IconTextView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -78,18 +77,17 @@ public class EntryAdapter extends ArrayAdapter<Entry> implements SectionIndexer 
     // 100,000 bytes gives 1 MB.
     holder.size.setText(new File(IOEssentialsAndroid.PATH_EXTERNAL_STORAGE + "/meltanix/library/"
         + getItem(position).name + " - " + getItem(position).author + ".pdf").exists() ? getContext().getString(
-        R.string.AVAILABLE) : new StringBuilder(String.valueOf(Math.max(1, (int) Math.round(Double
-        .parseDouble(new StringBuilder().append(getItem(position).fileSize).append(".0").toString())
-        / (1024.0 * 1024.0))))).append(" MB").toString());
+        R.string.AVAILABLE) : Math.max(1, (int) Math.round(getItem(position).fileSize / (1024.0 * 1024.0)))
+        + " MB");
     // A recycled row may still have the description hidden, so each branch sets both the text and
     // its icon.
     if (getItem(position).desc == null) {
       holder.description.setVisibility(View.GONE);
-      ((IconTextView) convertView.findViewById(R.id.Entry_Description_)).setVisibility(View.GONE);
+      convertView.findViewById(R.id.Entry_Description_).setVisibility(View.GONE);
     } else {
       holder.description.setText(getItem(position).desc);
       holder.description.setVisibility(View.VISIBLE);
-      ((IconTextView) convertView.findViewById(R.id.Entry_Description_)).setVisibility(View.VISIBLE);
+      convertView.findViewById(R.id.Entry_Description_).setVisibility(View.VISIBLE);
     }
     return convertView;
   }
