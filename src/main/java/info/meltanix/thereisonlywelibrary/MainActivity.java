@@ -34,7 +34,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
@@ -150,7 +149,7 @@ public class MainActivity extends SlidingActivity
         	}
         	if (tryId != -1000)
         	{
-        		ViewGroup vg = ((ViewGroup) getWindow().findViewById(tryId));        	
+        		ViewGroup vg = (ViewGroup) getWindow().findViewById(tryId);        	
             	if (vg != null)
             	{
             		vg.setPadding(0, 0, 0, 0);
@@ -231,7 +230,7 @@ public class MainActivity extends SlidingActivity
 								
 							}
 						}
-						else if (val)
+						else
 						{						
 							// mFileID and mFileName are set only after a successful update, on the UI
 							// thread together with openFile, so save() keeps recording the previous
@@ -298,7 +297,7 @@ public class MainActivity extends SlidingActivity
 				setAdapter();				
 			} 		
     	});
-    	((Button) findViewById(R.id.title_bar_website)).setOnClickListener(new OnClickListener()
+    	findViewById(R.id.title_bar_website).setOnClickListener(new OnClickListener()
     	{
 			@Override
 			public void onClick(View v) 
@@ -315,14 +314,13 @@ public class MainActivity extends SlidingActivity
 				}
 			}    		
     	});
-    	((ImageButton) findViewById(R.id.title_icon)).setOnClickListener(new OnClickListener()
+    	findViewById(R.id.title_icon).setOnClickListener(new OnClickListener()
     	{
 			@Override
 			public void onClick(View v) 
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				String tmp = "market://details?id="+getPackageName();
-				intent.setData(Uri.parse(tmp));
+				intent.setData(Uri.parse("market://details?id="+getPackageName()));
 				try
 				{
 					startActivity(intent);
@@ -372,8 +370,7 @@ public class MainActivity extends SlidingActivity
 	 */
 	public Object onRetainNonConfigurationInstance()
 	{
-		MuPDFCore mycore = core;
-		return mycore;
+		return core;
 	}
 	private String getFilePath(String fName)
 	{
@@ -385,9 +382,6 @@ public class MainActivity extends SlidingActivity
 	protected void onSaveInstanceState(Bundle outState) 
 	{
 		super.onSaveInstanceState(outState);
-		if (mFileName != null) 
-		{
-		}
 		// The flags written here are read by openFile to restore the hidden toolbar and search
 		// mode.
 		if (!mButtonsVisible)
@@ -506,8 +500,7 @@ public class MainActivity extends SlidingActivity
 					    public void onClick(DialogInterface dialog, int whichButton) 
 					    {
 					    	Intent intent = new Intent(Intent.ACTION_VIEW);
-							String tmp = "market://details?id="+getPackageName();
-							intent.setData(Uri.parse(tmp));
+							intent.setData(Uri.parse("market://details?id="+getPackageName()));
 							try
 							{
 								startActivity(intent);
@@ -537,7 +530,7 @@ public class MainActivity extends SlidingActivity
 	{		
 		if (adview != null)
 		{
-			ViewGroup viewGroup = ((ViewGroup)adview.getParent());
+			ViewGroup viewGroup = (ViewGroup)adview.getParent();
 			if (viewGroup != null)
 			{
 				viewGroup.removeView(adview);
@@ -1025,7 +1018,7 @@ public class MainActivity extends SlidingActivity
 		{
 			public void onStopTrackingTouch(SeekBar seekBar) 
 			{
-				mDocView.setDisplayedViewIndex((seekBar.getProgress()));
+				mDocView.setDisplayedViewIndex(seekBar.getProgress());
 			}
 	
 			public void onStartTrackingTouch(SeekBar seekBar) 
