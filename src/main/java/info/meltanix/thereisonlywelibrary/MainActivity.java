@@ -135,21 +135,21 @@ public class MainActivity extends SlidingActivity
         if (customTitleSupported)
         {        	
         	getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
-        	int tryId = -1000;
+        	int titleContainerId = -1000;
         	try
         	{
         		// Looks up the platform's internal title container id by reflection so its padding
-        		// can be cleared. If the lookup throws, tryId keeps the -1000 sentinel and the
-        		// padding step is skipped.
-        		tryId = (Integer) Class.forName("com.android.internal.R$id").getField("title_container").get(null);        		        		
+        		// can be cleared. If the lookup throws, titleContainerId keeps the -1000 sentinel
+        		// and the padding step is skipped.
+        		titleContainerId = (Integer) Class.forName("com.android.internal.R$id").getField("title_container").get(null);        		        		
         	}
         	catch (Exception e)
         	{
         		e.printStackTrace();
         	}
-        	if (tryId != -1000)
+        	if (titleContainerId != -1000)
         	{
-        		ViewGroup vg = (ViewGroup) getWindow().findViewById(tryId);        	
+        		ViewGroup vg = (ViewGroup) getWindow().findViewById(titleContainerId);        	
             	if (vg != null)
             	{
             		vg.setPadding(0, 0, 0, 0);
