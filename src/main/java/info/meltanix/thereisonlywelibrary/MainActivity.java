@@ -1319,7 +1319,7 @@ public class MainActivity extends SlidingActivity
 				if (mSearchTaskResult == null)
 					index = mDocView.getDisplayedViewIndex();
 				else
-					index = mSearchTaskResult.pageNumber + params[0].intValue();
+					index = mSearchTaskResult.pageNumber + params[0];
 
 				while (index >= 0 && index < searchCore.countPages() && !isCancelled()) 
 				{
@@ -1335,7 +1335,7 @@ public class MainActivity extends SlidingActivity
 					if (searchHits != null && searchHits.length > 0)
 						return new SearchTaskResult(index, searchHits);
 
-					index += params[0].intValue();
+					index += params[0];
 				}
 				return null;
 			}
@@ -1368,7 +1368,7 @@ public class MainActivity extends SlidingActivity
 			@Override
 			protected void onProgressUpdate(Integer... values) {
 				super.onProgressUpdate(values);
-				progressDialog.setProgress(values[0].intValue());
+				progressDialog.setProgress(values[0]);
 			}
 
 			@Override
@@ -1379,7 +1379,7 @@ public class MainActivity extends SlidingActivity
 			}
 		};
 
-		mSearchTask.execute(Integer.valueOf(direction));
+		mSearchTask.execute(direction);
 	  }
 	  
 	class SearchTaskResult 
